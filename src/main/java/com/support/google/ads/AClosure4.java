@@ -1,0 +1,18 @@
+package com.support.google.ads;
+
+import com.android.common.SdkLog;
+
+public final class AClosure4 implements Runnable {
+    final AdManager manager;
+    final String name;
+
+    public AClosure4(AdManager adManager, String name) {
+        manager = adManager;
+        this.name = name;
+    }
+
+    @Override
+    public void run() {
+        SdkLog.log("AdMaster#show full " + name);
+    }
+}

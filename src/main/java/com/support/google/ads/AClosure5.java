@@ -1,0 +1,29 @@
+package com.support.google.ads;
+
+import com.android.common.SdkLog;
+
+public final class AClosure5 implements Runnable {
+    final AdManager manager;
+    final String name;
+    final Ad.AdShowListener listener;
+
+    public AClosure5(AdManager adManager, String name,
+            Ad.AdShowListener adShowListener) {
+        manager = adManager;
+        this.name = name;
+        listener = adShowListener;
+    }
+
+    @Override
+    public void run() {
+        SdkLog.log("AdMaster#show video " + name);
+        boolean result = false;
+        VideoAds ads = VideoAds.findInstance(name);
+        if (ads != null) {
+            result = ads.show(listener);
+            manager.shown = !result;
+        } else if (listener != null) {
+        	listener.onAdShowFails();
+        }
+    }
+}

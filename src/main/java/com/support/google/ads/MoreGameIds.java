@@ -1,0 +1,6 @@
+package com.support.google.ads;
+
+public final class MoreGameIds {
+
+    public static final int moreGameKey = "moreGAme".hashCode();
+}

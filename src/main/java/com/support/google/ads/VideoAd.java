@@ -1,0 +1,4 @@
+package com.support.google.ads;
+
+public interface VideoAd extends Ad {
+}

@@ -1,0 +1,5 @@
+package com.support.google.payment;
+
+public final class PaymentHolder {
+	public PaymentManager manager;
+}
