@@ -212,7 +212,7 @@ public class ThemeMainActivity extends Activity implements View.OnClickListener
 		}
 		Log.e("Flurry","FlurryID =" + flurryId);
 		if (flurryId != null) {
-			FlurryAgent.init(ThemeMainActivity.this, flurryId);
+			new FlurryAgent.Builder().build(ThemeMainActivity.this, flurryId);
 		}
 
 	}
@@ -261,7 +261,7 @@ public class ThemeMainActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, flurryId);
+		FlurryAgent.onStartSession(this);
 	}
 
 	/**

@@ -34,6 +34,8 @@ public interface Ad {
 
     void setEventListener(AdShowListener listener);
 
+    void show();
+
     boolean isReady();
 
     void load(AdLoadListener listener, boolean needDownloadImage);

@@ -229,6 +229,7 @@ public abstract class AdGroup {
 					}
 				}
 			});
+			ad.show();
 			
 			Activity activity = SdkEnv.getActivity();
 			if (activity != null) {

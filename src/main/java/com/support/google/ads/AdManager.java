@@ -8,7 +8,7 @@ import com.android.common.SdkLog;
 import com.support.google.SdkConfig;
 import com.support.google.SdkConfig.AdConfig;
 import com.support.google.SdkConfig.NativeAdConfig;
-import com.support.google.ads.view.AdGroupView;
+import com.support.google.ads.view.CombinedAdView;
 
 public final class AdManager {
 	private static final AdManager instance = new AdManager();
@@ -56,7 +56,7 @@ public final class AdManager {
 	}
 	
 	public static View getNativeAdView(String name, int tag, int columnCount,
-			int type, final NativeAd.NativeAdClickListener listener, AdGroupView.Callback callback) {
+			int type, final NativeAd.NativeAdClickListener listener, CombinedAdView.ClickListener callback) {
 		NativeAds ads = NativeAds.findInstance(name);
 		return (ads != null) ? ads.createAdGroup(tag, columnCount, type, listener, callback) : null;
 	}
@@ -99,6 +99,10 @@ public final class AdManager {
 						ads.setup(context, adConfig);
 					}
 				}
+			}
+			
+			for (AdConfig adConfig : config.videoAds.values()) {
+				VideoAds.getInstance(adConfig.key2).setup(context, adConfig);
 			}
 			
 			for (String key : config.nativeAds.keySet()) {

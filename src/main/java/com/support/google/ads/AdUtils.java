@@ -8,7 +8,7 @@ public final class AdUtils {
 	
 	public static void logEvent(String category, String action, String label) {
 		SdkConfig config = SdkConfig.getInstance();
-		if (config.trackConfig.enabled) {
+		if (config.trackConfig.trackAd) {
 			Tracker tracker = Tracker.getInstance();
 			String countryCode = SdkEnv.getCountryCode();
 			tracker.sendEvent(category, action, label + countryCode, 1);

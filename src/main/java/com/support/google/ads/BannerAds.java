@@ -106,7 +106,7 @@ public final class BannerAds extends AdGroup {
     }
 
     @Override
-    final void setup(Context context, SdkConfig.AdConfig config) {
+    public final void setup(Context context, SdkConfig.AdConfig config) {
         super.setup(context, config);
         try {
             setupSystemUi();

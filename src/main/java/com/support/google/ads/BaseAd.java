@@ -26,6 +26,10 @@ abstract public class BaseAd implements Ad {
         this.adConfig = adConfig;
     }
 
+    public void show() {
+
+    }
+
     public void onStart() {
 
     }

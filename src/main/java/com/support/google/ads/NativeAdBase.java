@@ -183,7 +183,7 @@ abstract public class NativeAdBase extends BaseAd {
     @Override
     public void bind(Context context, final SdkConfig.AdConfig.AdPlatform adConfig) {
         super.bind(context, adConfig);
-        placementId = adConfig.key;
+        placementId = adConfig.key2;
         vendor = adConfig.platform;
     }
 }

@@ -43,7 +43,7 @@ public final class NativeAds extends AdGroup {
     }
 
     @Override
-    final void setup(Context context, SdkConfig.AdConfig config) {
+    public final void setup(Context context, SdkConfig.AdConfig config) {
         super.setup(context, config);
         adCount = ((SdkConfig.NativeAdConfig) config).maxCount;
     }
