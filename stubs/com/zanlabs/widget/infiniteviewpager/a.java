@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public abstract class a extends PagerAdapter
 {
@@ -18,6 +19,8 @@ public abstract class a extends PagerAdapter
 	static final int LOOPS = 1000;
 
 	private ArrayList<ArrayList<View>> recycled;
+	// the page that each view is on: the loop may show one view on two pages in turn
+	private final HashMap<View, Page> shown = new HashMap<View, Page>();
 
 	public abstract int a();
 
@@ -62,15 +65,20 @@ public abstract class a extends PagerAdapter
 		ArrayList<View> views = recycled(type);
 		View view = a(item, views.isEmpty() ? null : views.remove(views.size() - 1), container);
 		container.addView(view);
-		return new Page(view, type);
+		Page page = new Page(view, type);
+		shown.put(view, page);
+		return page;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
 		Page page = (Page) object;
-		container.removeView(page.view);
-		recycled(page.type).add(page.view);
+		if (shown.get(page.view) == page) {
+			shown.remove(page.view);
+			container.removeView(page.view);
+			recycled(page.type).add(page.view);
+		}
 	}
 
 	@Override

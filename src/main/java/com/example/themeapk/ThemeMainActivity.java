@@ -165,7 +165,7 @@ public class ThemeMainActivity extends Activity implements View.OnClickListener
 		TextView cancel = (TextView) view.findViewById(R.id.ivy_flash_cancel);
 		LinearLayout l2 = (LinearLayout) view.findViewById(R.id.themeapk_id_exit_native_contain);
 		
-		ImageView adIcon = (ImageView) findViewById(R.id.themeapk_id_ad_icon);
+		ImageView adIcon = (ImageView) view.findViewById(R.id.themeapk_id_ad_icon);
 		close.setOnClickListener(new ExitClickListener(this));
 		cancel.setOnClickListener(new DismissClickListener(this,exitDialog));
 

@@ -1,0 +1,62 @@
+package com.example.themeapk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.applock.liu.diamondfeather.R;
+import com.support.google.ads.view.NativeAdContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeAdsTest {
+
+	static String title(View ad) {
+		return ((TextView) ad.findViewWithTag(NativeAdContainer.TITLE)).getText().toString();
+	}
+
+	@Test
+	public void theInterstitialShowsTwoSecondsAfterTheStart() throws Exception {
+		ThemeMainActivityTest.start();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("full-pause", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void aNativeAdPageFollowsThePreviews() {
+		ThemeMainActivity activity = ThemeMainActivityTest.start();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.themeapk_id_vp_guide);
+		GuideAdapter adapter = (GuideAdapter) pager.getAdapter();
+		assertEquals(4, adapter.a());
+		assertTrue(title(adapter.extraViews[3]).startsWith("native-preview-"));
+
+		pager.setCurrentItem(3, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(pager, adapter.extraViews[3].getParent());
+	}
+
+	@Test
+	public void theExitDialogShowsAReadyNativeAd() {
+		ThemeMainActivity activity = ThemeMainActivityTest.start();
+		activity.onBackPressed();
+		Dialog exit = ShadowDialog.getLatestDialog();
+		ViewGroup slot = (ViewGroup) exit.findViewById(R.id.themeapk_id_exit_native_contain);
+		assertEquals("native-exit", title(slot.getChildAt(0)));
+		assertEquals(View.GONE, exit.findViewById(R.id.themeapk_id_ad_icon).getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
