@@ -17,7 +17,6 @@ import com.support.google.ads.view.NativeAdContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,15 +24,6 @@ public class ThemeAdsTest {
 
 	static String title(View ad) {
 		return ((TextView) ad.findViewWithTag(NativeAdContainer.TITLE)).getText().toString();
-	}
-
-	@Test
-	public void theInterstitialShowsTwoSecondsAfterTheStart() throws Exception {
-		ThemeMainActivityTest.start();
-		Thread.sleep(2500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("full-pause", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

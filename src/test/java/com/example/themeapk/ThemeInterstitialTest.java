@@ -1,0 +1,28 @@
+package com.example.themeapk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+// alone in its class: a shown interstitial is not ready again until it is closed
+@RunWith(RobolectricTestRunner.class)
+public class ThemeInterstitialTest {
+
+	@Test
+	public void theInterstitialShowsTwoSecondsAfterTheStart() throws Exception {
+		ThemeMainActivityTest.start();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ad.isShowing());
+		assertEquals("full-pause", shadowOf(ad).getMessage());
+	}
+}
