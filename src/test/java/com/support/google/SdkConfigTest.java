@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SdkConfigTest {
 
-	static Activity startSdk() {
+	public static Activity startSdk() {
 		Activity activity = Robolectric.setupActivity(HideActivity.class);
 		AndroidSdk.onCreate(activity);
 		return activity;
