@@ -6,9 +6,12 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.applock.liu.diamondfeather.R;
 
 import java.io.FileOutputStream;
 
@@ -20,8 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts ThemeMainActivity as Android would, under Robolectric: saves pictures of its window and of the
- * interstitial under target/, and prints what they show. Not a test: the README runs it by name.
+ * Starts ThemeMainActivity as Android would, under Robolectric: saves pictures of its window, of the
+ * interstitial and of the page after the previews under target/, and prints what they show.
+ * Not a test: the README runs it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,8 +41,14 @@ public class ThemeLauncher {
 		Thread.sleep(2500);
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog ad = ShadowDialog.getLatestDialog();
-		if (ad != null && ad.isShowing())
+		if (ad != null && ad.isShowing()) {
 			show("interstitial", ad.getWindow().getDecorView(), "target/theme-interstitial.png");
+			ad.dismiss();
+		}
+		// the page after the previews: the native ad, once it has loaded
+		((ViewPager) activity.findViewById(R.id.themeapk_id_vp_guide)).setCurrentItem(3, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		show("fourth page", activity.getWindow().getDecorView(), "target/theme-page4.png");
 	}
 
 	private static void show(String title, View window, String png) throws Exception {
