@@ -1,11 +1,13 @@
 package com.example.themeapk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
+
+import com.support.google.ConfigSyncTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +21,9 @@ public class ThemeInterstitialTest {
 	@Test
 	public void theInterstitialShowsTwoSecondsAfterTheStart() throws Exception {
 		ThemeMainActivityTest.start();
-		Thread.sleep(2500);
-		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// the timer's 2 seconds are real ones
+		ConfigSyncTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ad.isShowing());
 		assertEquals("full-pause", shadowOf(ad).getMessage());
