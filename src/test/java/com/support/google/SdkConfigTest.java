@@ -56,7 +56,8 @@ public class SdkConfigTest {
 
 	@Test
 	public void aConfigSignedForAnotherPackageIsNotApplied() {
-		startSdk();
+		// a first start: nothing is in the cache
+		SdkEnv.setup(Robolectric.setupActivity(HideActivity.class));
 		// the same key, so the same asset, for another package name
 		SdkEnv.env().packageName += "1";
 		SdkEnv.env().versionCode = 0;
