@@ -1,7 +1,6 @@
 package com.example.themeapk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +19,11 @@ public class ThemeInterstitialTest {
 
 	@Test
 	public void theInterstitialShowsTwoSecondsAfterTheStart() throws Exception {
+		long started = System.currentTimeMillis();
 		ThemeMainActivityTest.start();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		// the timer's 2 seconds are real ones
+		// the timer's 2 seconds are real ones, and the start itself may take longer on a slow machine
 		ConfigSyncTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(System.currentTimeMillis() - started >= 2000);
 		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ad.isShowing());
 		assertEquals("full-pause", shadowOf(ad).getMessage());
