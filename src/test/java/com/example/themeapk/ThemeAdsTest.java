@@ -1,5 +1,6 @@
 package com.example.themeapk;
 
+import static com.support.google.ads.AdsTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.applock.liu.diamondfeather.R;
-import com.support.google.ads.view.NativeAdContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeAdsTest {
-
-	static String title(View ad) {
-		return ((TextView) ad.findViewWithTag(NativeAdContainer.TITLE)).getText().toString();
-	}
 
 	@Test
 	public void aNativeAdPageFollowsThePreviews() {

@@ -41,7 +41,7 @@ public class AdsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String title(View ad) {
+	public static String title(View ad) {
 		return ((TextView) ad.findViewWithTag(NativeAdContainer.TITLE)).getText().toString();
 	}
 
