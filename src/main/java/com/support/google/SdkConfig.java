@@ -158,7 +158,7 @@ public final class SdkConfig {
 				loadAll = item.optBoolean("load-all");
 				cache = item.optBoolean("cache");
 				JSONArray list = item.optJSONArray("ids");
-				final int count = list.length();
+				final int count = list == null ? 0 : list.length();
 				JSONObject entry;
 				for (int i = 0; i < count; i++) {
 					entry = list.optJSONObject(i);

@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,19 @@ public class SdkConfigTest {
 		SdkConfig tampered = new SdkConfig();
 		tampered.load(SdkEnv.context());
 		assertEquals("{}", tampered.getExtraData());
+	}
+
+	@Test
+	public void anAdSectionWithoutIdsIsOffAndTheRestApplies() throws Exception {
+		Activity activity = startSdk();
+		JSONObject ids = new JSONObject().put("ids", new JSONArray().put(new JSONObject().put("platform", "standin")));
+		JSONObject ads = new JSONObject()
+				.put("full", new JSONObject().put("pause", new JSONObject().put("enable", true)))
+				.put("video", new JSONObject().put("video", ids.put("enable", true)));
+		SdkConfig config = new SdkConfig();
+		config.apply(activity, new JSONObject().put("ads", ads));
+		assertFalse(config.fullAds.containsKey("pause"));
+		assertTrue(config.videoAds.containsKey("video"));
 	}
 
 	@Test

@@ -118,6 +118,9 @@ public abstract class AdGroup {
 					ad.load(tempListener, true);
 				}
 			}
+			if (platforms.isEmpty()) {
+				tempListener.onAdLoadFails(null);
+			}
 		} else {
 			loadOne(listener);
 		}
@@ -177,6 +180,8 @@ public abstract class AdGroup {
 			int size = platforms.size();
 			current++;
 			index = current >= size ? 0 : current;
+		} else {
+			listener.onAdLoadFails(null);
 		}
 	}
 	

@@ -175,6 +175,8 @@ abstract public class NativeAdBase extends BaseAd {
                 } else {
                     ready = true;
                 }
+            } else {
+                ready = true;
             }
         }
         return ready;

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.support.google.ModuleLoader;
 import com.support.google.SdkConfig;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -68,6 +69,45 @@ public class AdRulesTest {
 		failing.load(failed);
 		AdsTest.idle();
 		assertEquals(Arrays.asList("load fails"), failed.events);
+	}
+
+	@Test
+	public void aGroupWithNoSupportedPlatformFailsEachLoad() throws Exception {
+		for (boolean loadAll : new boolean[] {false, true}) {
+			NativeAds ads = group("none-" + loadAll, loadAll);
+			Recorder loaded = new Recorder();
+			ads.load(loaded);
+			ads.load(loaded);
+			AdsTest.idle();
+			assertEquals(Arrays.asList("load fails", "load fails"), loaded.events);
+		}
+	}
+
+	@Test
+	public void aLoadedNativeAdThatKeepsNoTimeIsReady() throws Exception {
+		Activity activity = AdsTest.startSdk();
+		// a network's native ad that is no TimestampedAd and loads at once
+		NativeAd plain = (NativeAd) Proxy.newProxyInstance(NativeAd.class.getClassLoader(), new Class<?>[] {NativeAd.class},
+				(proxy, method, args) -> {
+					if (!method.getName().equals("setCallback"))
+						return null;
+					((NativeAd.NativeAdResultListener) args[0]).onResult((NativeAd) proxy, 0);
+					return proxy;
+				});
+		NativeAdBase network = new NativeAdBase() {
+			@Override
+			public NativeAd createNativeAd() {
+				return plain;
+			}
+		};
+		SdkConfig.NativeAdConfig config = new SdkConfig.NativeAdConfig("plain");
+		config.parse(new JSONObject().put("enable", true)
+				.put("ids", new JSONArray().put(new JSONObject().put("platform", "plain").put("count", 1))));
+		network.bind(activity, config.platforms.get(0));
+		Recorder loaded = new Recorder();
+		network.load(loaded, false);
+		assertEquals(Arrays.asList("load"), loaded.events);
+		assertTrue(network.isReady());
 	}
 
 	@Test
