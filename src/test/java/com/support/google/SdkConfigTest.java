@@ -89,10 +89,11 @@ public class SdkConfigTest {
 	@Test
 	public void anAdSectionWithoutIdsIsOffAndTheRestApplies() throws Exception {
 		Activity activity = startSdk();
-		JSONObject ids = new JSONObject().put("ids", new JSONArray().put(new JSONObject().put("platform", "standin")));
+		JSONObject video = new JSONObject().put("enable", true)
+				.put("ids", new JSONArray().put(new JSONObject().put("platform", "standin")));
 		JSONObject ads = new JSONObject()
 				.put("full", new JSONObject().put("pause", new JSONObject().put("enable", true)))
-				.put("video", new JSONObject().put("video", ids.put("enable", true)));
+				.put("video", new JSONObject().put("video", video));
 		SdkConfig config = new SdkConfig();
 		config.apply(activity, new JSONObject().put("ads", ads));
 		assertFalse(config.fullAds.containsKey("pause"));
