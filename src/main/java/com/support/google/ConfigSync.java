@@ -35,8 +35,8 @@ public final class ConfigSync {
 	private AsyncExecutor executor;
 	
 	// Lets SyncRequest refresh the cached assets once a config has been applied.
-	static void access$2000(ConfigSync configSync, boolean randomResult) {
-		configSync.downloadAssets(true, randomResult);
+	static void refreshAssets(ConfigSync configSync, boolean keepGroups) {
+		configSync.downloadAssets(true, keepGroups);
 	}
 	
 	public final void startSync(final SyncListener listener) {
@@ -65,12 +65,11 @@ public final class ConfigSync {
 			@SneakyThrows
 			public final void onSuccess(HttpURLConnection conn) {
 				SdkLog.log("Server#success:" + url);
-				boolean randomResult = SdkConfig.getInstance().sync(conn.
+				boolean changed = SdkConfig.getInstance().sync(conn.
 						getInputStream());
-				if (randomResult) {
-					ConfigSync configSync = ConfigSync.this;
+				if (changed) {
 					SdkConfig config = SdkConfig.getInstance();
-					configSync.executor.execute(new SyncRequest(configSync,
+					executor.execute(new SyncRequest(ConfigSync.this,
 							config.domains.get(0)
 							+ config.selectedGroup.name + ".json", listener)
 							.setTimeOut(10000));
@@ -90,13 +89,13 @@ public final class ConfigSync {
 		}.setTimeOut(10000));
 	}
 	
-	private void downloadAssets(boolean download, boolean randomResult) {
+	private void downloadAssets(boolean download, boolean keepGroups) {
 		SdkConfig config = SdkConfig.getInstance();
 		SdkCache cache = SdkCache.cache();
 		SparseArray<AppConfig> apps = config.apps;
 		ArrayList<Integer> moreAppIds = config.moreAppIds;
 		
-		if (!randomResult) {
+		if (!keepGroups) {
 			config.initGroups();
 		}
 		
@@ -107,7 +106,7 @@ public final class ConfigSync {
 			AppConfig appConfig = apps.get( moreAppIds.get(i));
 			if (cache.has("cover" + appConfig.cover, true)) {
 				SdkLog.log("Server#app cover exists " + appConfig.packageName);
-				if (!randomResult) {
+				if (!keepGroups) {
 					config.addGroupItem(1, appConfig.appId);
 					SdkEnv.sendEvent(AdEvent.EVENT_DOWNLOAD, new AdEvent(1,
 							appConfig.appId));
@@ -118,7 +117,7 @@ public final class ConfigSync {
 			}
 			if (cache.has("icon" + appConfig.icon, true)) {
 				SdkLog.log("Server#app icon exists " + appConfig.packageName);
-				if (!randomResult) {
+				if (!keepGroups) {
 					config.addGroupItem(3, appConfig.appId);
 					SdkEnv.sendEvent(AdEvent.EVENT_DOWNLOAD, new AdEvent(3,
 							appConfig.appId));
@@ -128,7 +127,7 @@ public final class ConfigSync {
 			}
 			if (cache.has("banner" + appConfig.banner, true)) {
 				SdkLog.log("Server#app banner exists " + appConfig.packageName);
-				if (!randomResult) {
+				if (!keepGroups) {
 					config.addGroupItem(2, appConfig.appId);
 					SdkEnv.sendEvent(AdEvent.EVENT_DOWNLOAD, new AdEvent(2,
 							appConfig.appId));

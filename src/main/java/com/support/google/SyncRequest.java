@@ -37,15 +37,15 @@ final class SyncRequest extends Request {
 			SdkLog.log("SdkConfig#sync " + result);
 			if (result != null) {
 				JSONObject json = new JSONObject(result);
-				JSONObject encryptedData = json.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				String token = json.getString("token");
-				String encryptedResult = SdkConfig.computeToken(encryptedData);
+				String computedToken = SdkConfig.computeToken(data);
 
-				if (!token.equals(encryptedResult)) {
-					SdkLog.log("error: " + token + " : " + encryptedResult);
-				} else if (!(encryptedData.has("err")) && encryptedData.optInt(
+				if (!token.equals(computedToken)) {
+					SdkLog.log("error: " + token + " : " + computedToken);
+				} else if (!(data.has("err")) && data.optInt(
 						"v_api") == config.apiVersion) {
-					config.apply(context, encryptedData);
+					config.apply(context, data);
 					SdkCache.cache().cache(config.configFileName, result.
 							getBytes(), false);
 				}
@@ -53,7 +53,7 @@ final class SyncRequest extends Request {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ConfigSync.access$2000(configSync, false);
+		ConfigSync.refreshAssets(configSync, false);
 		listener.onSuccess(SdkConfig.getInstance().getExtraData());
 	}
 	
