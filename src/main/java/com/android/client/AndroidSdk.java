@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.View;
 
 import com.android.common.SdkEnv;
-import com.support.google.A2Closure;
 import com.support.google.ConfigSync;
 import com.support.google.ModuleLoader;
 import com.support.google.SdkConfig;
+import com.support.google.ServerExtraListener;
 import com.support.google.ads.AdManager;
 import com.support.google.ads.NativeAd;
 
@@ -22,7 +22,7 @@ public final class AndroidSdk {
 		ModuleLoader.init(activity);
 		ModuleLoader.initReferModules(activity);
 		AdManager.getInstance().init(activity);
-		ConfigSync.getInstance().startSync(new A2Closure(ModuleLoader.callback));
+		ConfigSync.getInstance().startSync(new ServerExtraListener(ModuleLoader.callback));
 	}
 	
 	public static String getExtraData() {

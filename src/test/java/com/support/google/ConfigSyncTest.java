@@ -110,7 +110,7 @@ public class ConfigSyncTest {
 	}
 
 	String sync() throws Exception {
-		ConfigSync.getInstance().sync(new A2Closure(listener));
+		ConfigSync.getInstance().sync(new ServerExtraListener(listener));
 		return told.poll(10, TimeUnit.SECONDS);
 	}
 

@@ -1,10 +1,10 @@
 package com.support.google;
 
-public final class A2Closure implements ConfigSync.SyncListener {
+public final class ServerExtraListener implements ConfigSync.SyncListener {
 	
 	final CrossAdListener callback;
 	
-	public A2Closure(CrossAdListener callback) {
+	public ServerExtraListener(CrossAdListener callback) {
 		this.callback = callback;
 	}
 

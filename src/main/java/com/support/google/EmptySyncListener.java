@@ -1,6 +1,6 @@
 package com.support.google;
 
-public final class A2Closure2 implements ConfigSync.SyncListener {
+public final class EmptySyncListener implements ConfigSync.SyncListener {
 	
 	@Override
 	public final void onSuccess(String message) {
