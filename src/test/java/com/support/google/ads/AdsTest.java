@@ -49,8 +49,8 @@ public class AdsTest {
 	public void aFullAdLoadsByNameAndShowsWithItsListener() {
 		startSdk();
 		Recorder loaded = new Recorder();
-		new AClosure6(AdManager.getInstance(), "pause", loaded).run();
-		new AClosure6(AdManager.getInstance(), "unknown", loaded).run();
+		new LoadFullTask(AdManager.getInstance(), "pause", loaded).run();
+		new LoadFullTask(AdManager.getInstance(), "unknown", loaded).run();
 		idle();
 		assertEquals(Arrays.asList("load", "load fails"), loaded.events);
 
@@ -73,12 +73,12 @@ public class AdsTest {
 	@Test
 	public void aBannerShowsInAPopupAtItsPositionAndCloses() {
 		startSdk();
-		new AClosure2(AdManager.getInstance(), "banner", 4).run();
+		new ShowBannerTask(AdManager.getInstance(), "banner", 4).run();
 		BannerAds banner = BannerAds.findInstance("banner");
 		assertTrue(banner.popupWindow.isShowing());
 		assertEquals("banner-main", ((TextView) ((ViewGroup) banner.popupWindow.getContentView()).getChildAt(0)).getText());
 
-		new AClosure(AdManager.getInstance(), "banner").run();
+		new CloseBannerTask(AdManager.getInstance(), "banner").run();
 		assertNull(banner.popupWindow);
 		idle();
 	}
@@ -88,7 +88,7 @@ public class AdsTest {
 		startSdk();
 		assertTrue(AdManager.isVideoReady("video"));
 		Recorder shown = new Recorder();
-		new AClosure5(AdManager.getInstance(), "video", shown).run();
+		new ShowVideoTask(AdManager.getInstance(), "video", shown).run();
 		assertFalse(AdManager.isVideoReady("video"));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		idle();

@@ -2,12 +2,12 @@ package com.support.google.ads;
 
 import com.android.common.SdkLog;
 
-public final class AClosure6 implements Runnable {
+public final class LoadFullTask implements Runnable {
     final AdManager manager;
     final String name;
     final Ad.AdLoadListener listener;
 
-    public AClosure6(AdManager adManager, String name,
+    public LoadFullTask(AdManager adManager, String name,
             Ad.AdLoadListener adLoadListener) {
         manager = adManager;
         this.name = name;

@@ -2,23 +2,21 @@ package com.support.google.ads;
 
 import com.android.common.SdkLog;
 
-public final class AClosure2 implements Runnable {
+public final class CloseBannerTask implements Runnable {
     final AdManager manager;
     final String name;
-    final int position;
 
-    public AClosure2(AdManager adManager, String bannerName, int pos) {
+    public CloseBannerTask(AdManager adManager, String bannerName) {
         manager = adManager;
         name = bannerName;
-        this.position = pos;
     }
 
     @Override
     public void run() {
-        SdkLog.log("AdMaster#show banner " + name + " pos " + position);
+        SdkLog.log("AdMaster#close banner");
         BannerAds ads = BannerAds.findInstance(name);
         if (ads != null) {
-        	ads.showAtPosition(position);
+        	ads.dismissPopup();
         }
     }
 }

@@ -2,12 +2,12 @@ package com.support.google.ads;
 
 import com.android.common.SdkLog;
 
-public final class AClosure5 implements Runnable {
+public final class ShowVideoTask implements Runnable {
     final AdManager manager;
     final String name;
     final Ad.AdShowListener listener;
 
-    public AClosure5(AdManager adManager, String name,
+    public ShowVideoTask(AdManager adManager, String name,
             Ad.AdShowListener adShowListener) {
         manager = adManager;
         this.name = name;

@@ -2,11 +2,11 @@ package com.support.google.ads;
 
 import com.android.common.SdkLog;
 
-public final class AClosure4 implements Runnable {
+public final class ShowFullTask implements Runnable {
     final AdManager manager;
     final String name;
 
-    public AClosure4(AdManager adManager, String name) {
+    public ShowFullTask(AdManager adManager, String name) {
         manager = adManager;
         this.name = name;
     }
