@@ -132,9 +132,9 @@ public final class SdkConfig {
 			public String platform;
 			public String id;
 			public int priority;
-			public String key2;
-			public AdPlatform(String key2) {
-				this.key2 = key2;
+			public String name;
+			public AdPlatform(String name) {
+				this.name = name;
 			}
 			public void parse(JSONObject item) {
 				platform = item.optString("platform");			
@@ -144,13 +144,13 @@ public final class SdkConfig {
 			}
 		}
 		
-		public String key2;
+		public String name;
 		public boolean enabled;
 		public boolean cache;
 		public boolean loadAll;
 		public ArrayList<AdPlatform> platforms = new ArrayList<AdPlatform>();
-		public AdConfig(String key2) {
-			this.key2 = key2;
+		public AdConfig(String name) {
+			this.name = name;
 		}
 		public void parse(JSONObject item) {
 			enabled = item.optBoolean("enable");
@@ -181,7 +181,7 @@ public final class SdkConfig {
 			}
 		}
 		protected AdPlatform createPlatform() {
-			return new AdPlatform(key2);
+			return new AdPlatform(name);
 		}
 	}
 	
@@ -191,8 +191,8 @@ public final class SdkConfig {
 			public boolean advance;
 			public int timeoutMillis;
 			private float smallClickRate;
-			public NativeAdPlatform(String key2) {
-				super(key2);
+			public NativeAdPlatform(String name) {
+				super(name);
 			}
 			@Override
 			public final void parse(JSONObject item) {
@@ -208,8 +208,8 @@ public final class SdkConfig {
 		}
 		
 		public int maxCount;
-		public NativeAdConfig(String key2) {
-			super(key2);
+		public NativeAdConfig(String name) {
+			super(name);
 		}
 		@Override
 		public final void parse(JSONObject item) {
@@ -220,7 +220,7 @@ public final class SdkConfig {
 		}
 		@Override
 		protected final AdPlatform createPlatform() {
-			return new NativeAdPlatform(key2);
+			return new NativeAdPlatform(name);
 		}
 	}
 

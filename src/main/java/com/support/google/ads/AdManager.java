@@ -85,7 +85,7 @@ public final class AdManager {
 				for (AdConfig adConfig : config.bannerAds.values()) {
 					BannerAds ads;
 					if (adConfig.enabled) {
-						ads = BannerAds.getInstance(adConfig.key2);
+						ads = BannerAds.getInstance(adConfig.name);
 						ads.setup(context, adConfig);
 					}
 				}
@@ -95,14 +95,14 @@ public final class AdManager {
 				for (AdConfig adConfig : config.fullAds.values()) {
 					FullAds ads;
 					if (adConfig.enabled) {
-						ads = FullAds.getInstance(adConfig.key2);
+						ads = FullAds.getInstance(adConfig.name);
 						ads.setup(context, adConfig);
 					}
 				}
 			}
 			
 			for (AdConfig adConfig : config.videoAds.values()) {
-				VideoAds.getInstance(adConfig.key2).setup(context, adConfig);
+				VideoAds.getInstance(adConfig.name).setup(context, adConfig);
 			}
 			
 			for (String key : config.nativeAds.keySet()) {

@@ -185,7 +185,7 @@ abstract public class NativeAdBase extends BaseAd {
     @Override
     public void bind(Context context, final SdkConfig.AdConfig.AdPlatform adConfig) {
         super.bind(context, adConfig);
-        placementId = adConfig.key2;
+        placementId = adConfig.name;
         vendor = adConfig.platform;
     }
 }
