@@ -176,10 +176,7 @@ public abstract class AdGroup {
 				ad.load(listener, false);
 			}
 			// advance round-robin to the next platform
-			int current = index;
-			int size = platforms.size();
-			current++;
-			index = current >= size ? 0 : current;
+			index = index + 1 >= platforms.size() ? 0 : index + 1;
 		} else {
 			listener.onAdLoadFails(null);
 		}

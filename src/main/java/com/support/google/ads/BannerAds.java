@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,12 +205,6 @@ public final class BannerAds extends AdGroup {
 
             int[] params = new int[3];
 
-            Context context = root.getContext();
-            DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            int screenHeight = dm.heightPixels;
-            int screenWidth = dm.widthPixels;
-            int windowHeight = root.getMeasuredHeight();
-            int windowWidth = root.getMeasuredWidth();
             params[1] = 0; // x offset
             params[2] = 0; // y offset
             switch (position) {

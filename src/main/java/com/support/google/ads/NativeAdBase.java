@@ -64,7 +64,7 @@ abstract public class NativeAdBase extends BaseAd {
 
     @Override
     public void load(final AdLoadListener loadListener, boolean preload) {
-        AdUtils.logEvent("AD_Native - ", AdUtils.joinArgs(new String[]{"load-start", vendor, placementId}), " - ");
+        AdUtils.logEvent("AD_Native - ", AdUtils.joinArgs("load-start", vendor, placementId), " - ");
         int loadCount = ((SdkConfig.NativeAdConfig.NativeAdPlatform) adConfig).count - readyAds.size();
         if (loadCount > 0) {
             if (loadCount == 1) {
@@ -99,9 +99,8 @@ abstract public class NativeAdBase extends BaseAd {
         }
     }
 
-    private void loadWithTimeout(AdLoadListener loadListener) {
+    private void loadWithTimeout(final AdLoadListener listener) {
         TimeoutTask timeout = null;
-        final AdLoadListener listener = loadListener;
         try {
             final NativeAd nativeAd = createNativeAd();
 
