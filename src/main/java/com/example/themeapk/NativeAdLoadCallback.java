@@ -8,8 +8,8 @@ import com.android.client.ClientNativeAd;
 // 加载完原生广告回调
 	class NativeAdLoadCallback implements ClientNativeAd.NativeAdLoadListener {
 		final GuideAdapter adapter;
-		NativeAdLoadCallback(GuideAdapter g) {
-			adapter = g;
+		NativeAdLoadCallback(GuideAdapter guideAdapter) {
+			adapter = guideAdapter;
 		}
 		@Override
 		public void onNativeAdLoadSuccess(View view) {

@@ -89,15 +89,15 @@ public class ThemeMainActivity extends Activity implements View.OnClickListener
 		smallPreviewList.add(smallPreview3);
 
 		// 填充layout和预览图
-		View vLogin1 = View.inflate(ThemeMainActivity.this, R.layout.themeapk_layout_guide_view, null);
+		View guideView1 = View.inflate(ThemeMainActivity.this, R.layout.themeapk_layout_guide_view, null);
 
-		View vLogin2 = View.inflate(ThemeMainActivity.this, R.layout.themeapk_layout_guide_view, null);
-		View vLogin3 = View.inflate(ThemeMainActivity.this, R.layout.themeapk_layout_guide_view, null);
-		ImageView preview1 = (ImageView) vLogin1
+		View guideView2 = View.inflate(ThemeMainActivity.this, R.layout.themeapk_layout_guide_view, null);
+		View guideView3 = View.inflate(ThemeMainActivity.this, R.layout.themeapk_layout_guide_view, null);
+		ImageView preview1 = (ImageView) guideView1
 				.findViewWithTag("themeapk_id_preview");
-		ImageView preview2 = (ImageView) vLogin2
+		ImageView preview2 = (ImageView) guideView2
 				.findViewWithTag("themeapk_id_preview");
-		ImageView preview3 = (ImageView) vLogin3
+		ImageView preview3 = (ImageView) guideView3
 				.findViewWithTag("themeapk_id_preview");
 		preview1.setBackgroundResource(getResources().getIdentifier(
 				"themeapk_drawable_preview1", "drawable", getPackageName()));
@@ -107,9 +107,9 @@ public class ThemeMainActivity extends Activity implements View.OnClickListener
 				"themeapk_drawable_preview3", "drawable", getPackageName()));
 
 		ArrayList<View> views = new ArrayList<View>();
-		views.add(vLogin1);
-		views.add(vLogin2);
-		views.add(vLogin3);
+		views.add(guideView1);
+		views.add(guideView2);
+		views.add(guideView3);
 
 		applyButton.setOnClickListener(new ApplyClickListener(this));
 
@@ -163,7 +163,7 @@ public class ThemeMainActivity extends Activity implements View.OnClickListener
 				.findViewById(R.id.themeapk_id_exit);
 
 		TextView cancel = (TextView) view.findViewById(R.id.ivy_flash_cancel);
-		LinearLayout l2 = (LinearLayout) view.findViewById(R.id.themeapk_id_exit_native_contain);
+		LinearLayout exitNativeContainer = (LinearLayout) view.findViewById(R.id.themeapk_id_exit_native_contain);
 		
 		ImageView adIcon = (ImageView) view.findViewById(R.id.themeapk_id_ad_icon);
 		close.setOnClickListener(new ExitClickListener(this));
@@ -172,14 +172,14 @@ public class ThemeMainActivity extends Activity implements View.OnClickListener
 		if (nativeExitStatus == 1 && AndroidSdk.hasNativeAd(
 				"themeapk_native_exit", 2)) {
 			
-			View view_e = AndroidSdk
+			View exitAdView = AndroidSdk
 					.peekNativeAdViewWithLayout("themeapk_native_exit", 2,
 							R.layout.themeapk_native_ad_exit, null);
-			Log.e(logTag, "native_exit_view = " + view_e);
-			if (view_e != null && l2 != null) {
+			Log.e(logTag, "native_exit_view = " + exitAdView);
+			if (exitAdView != null && exitNativeContainer != null) {
 				if (adIcon != null) adIcon.setVisibility(View.GONE);
-				l2.removeAllViews();
-				l2.addView(view_e);
+				exitNativeContainer.removeAllViews();
+				exitNativeContainer.addView(exitAdView);
 			}
 		}
 
